@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.CharacterStyle;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,5 +75,22 @@ abstract class AppTest {
 
 	static void click(Activity activity, int viewId) {
 		click(activity.getWindow().getDecorView(), viewId);
+	}
+
+	/** The colour of the first character of part. */
+	static int colour(CharSequence text, String part) {
+		int start = text.toString().indexOf(part);
+		for (CharacterStyle span : ((Spanned) text).getSpans(start, start + 1, CharacterStyle.class)) {
+			if (span.getUnderlying() instanceof ForegroundColorSpan) return ((ForegroundColorSpan) span.getUnderlying()).getForegroundColor();
+		}
+		return 0;
+	}
+
+	static boolean styled(CharSequence text, String part, int style) {
+		int start = text.toString().indexOf(part);
+		for (CharacterStyle span : ((Spanned) text).getSpans(start, start + part.length(), CharacterStyle.class)) {
+			if (span.getUnderlying() instanceof StyleSpan && ((StyleSpan) span.getUnderlying()).getStyle() == style) return true;
+		}
+		return false;
 	}
 }

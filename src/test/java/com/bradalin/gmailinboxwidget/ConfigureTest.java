@@ -1,6 +1,7 @@
 package com.bradalin.gmailinboxwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -33,8 +35,8 @@ public class ConfigureTest extends AppTest {
 		return shadowOf(app.getSystemService(AlarmManager.class));
 	}
 
-	/** Presses the screen's button, then in the dialog that it opens sets the colour bars and presses OK. */
-	static AlertDialog pickColour(Activity screen, Button button, int hue, int alpha) {
+	/** Presses the button, then sets the colour bars of the dialog that it opens. */
+	static AlertDialog pickColour(Button button, int hue, int alpha) {
 		button.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.<SeekBar>findViewById(R.id.hue).setProgress(hue);
@@ -104,7 +106,7 @@ public class ConfigureTest extends AppTest {
 		addInbox();
 		int id = newWidget();
 		GmailInboxWidgetConfigure screen = configure(id);
-		pickColour(screen, screen.findViewById(R.id.FormatBackgroundButton), 240, 128).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pickColour(screen.findViewById(R.id.FormatBackgroundButton), 240, 128).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		click(screen, R.id.ConfigOKButton);
 		int blue = Color.argb(128, 0, 0, 255);
@@ -119,7 +121,7 @@ public class ConfigureTest extends AppTest {
 		GmailInboxWidgetConfigure screen = configure(id);
 		TableLayout table = screen.findViewById(R.id.TableLayout01);
 		Button subjectUnread = (Button) ((TableRow) table.getChildAt(10 + 5)).getChildAt(0);
-		AlertDialog dialog = pickColour(screen, subjectUnread, 120, 255);
+		AlertDialog dialog = pickColour(subjectUnread, 120, 255);
 		assertTrue(dialog.<CheckBox>findViewById(R.id.BoldCheckBox).isChecked());
 		dialog.<CheckBox>findViewById(R.id.BoldCheckBox).setChecked(false);
 		dialog.<CheckBox>findViewById(R.id.ItalicCheckbox).setChecked(true);
@@ -127,10 +129,10 @@ public class ConfigureTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		click(screen, R.id.ConfigOKButton);
 		CharSequence text = text(id);
-		assertEquals(Color.GREEN, GmailReaderTest.colour(text, "New one"));
-		assertEquals(Color.WHITE, GmailReaderTest.colour(text, "Old one"));
-		assertTrue(GmailReaderTest.styled(text, "New one", android.graphics.Typeface.ITALIC));
-		assertTrue(!GmailReaderTest.styled(text, "New one", android.graphics.Typeface.BOLD));
+		assertEquals(Color.GREEN, colour(text, "New one"));
+		assertEquals(Color.WHITE, colour(text, "Old one"));
+		assertTrue(styled(text, "New one", Typeface.ITALIC));
+		assertFalse(styled(text, "New one", Typeface.BOLD));
 	}
 
 	@Test

@@ -2,34 +2,12 @@ package com.bradalin.gmailinboxwidget;
 
 import static org.junit.Assert.assertEquals;
 
-import android.text.Spanned;
-import android.text.style.CharacterStyle;
-import android.text.style.ForegroundColorSpan;
-import android.text.style.StyleSpan;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GmailReaderTest extends AppTest {
-	/** The colour of the first character of part. */
-	static int colour(CharSequence text, String part) {
-		int start = text.toString().indexOf(part);
-		for (CharacterStyle span : ((Spanned) text).getSpans(start, start + 1, CharacterStyle.class)) {
-			if (span.getUnderlying() instanceof ForegroundColorSpan) return ((ForegroundColorSpan) span.getUnderlying()).getForegroundColor();
-		}
-		return 0;
-	}
-
-	static boolean styled(CharSequence text, String part, int style) {
-		int start = text.toString().indexOf(part);
-		for (CharacterStyle span : ((Spanned) text).getSpans(start, start + part.length(), CharacterStyle.class)) {
-			if (span.getUnderlying() instanceof StyleSpan && ((StyleSpan) span.getUnderlying()).getStyle() == style) return true;
-		}
-		return false;
-	}
-
 	@Test
 	public void textBetweenPlaceholdersAndTheCountTakeTheirLinesFormats() throws Exception {
 		addInbox();

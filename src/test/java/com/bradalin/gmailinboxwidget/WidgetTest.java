@@ -37,7 +37,7 @@ public class WidgetTest extends AppTest {
 		assertTrue(notice.startsWith("This is a very early test version.") && notice.endsWith("\n\n"));
 		assertTrue(text.toString().startsWith(notice + "a@example.com (2 unread)\n1. New one (2)\n   Ann\n"));
 		assertTrue(text.toString().contains("3. Oldest (4)\n   Cy\n") && text.toString().contains("\nb@example.com (0 unread)\n1. Other"));
-		assertTrue(GmailReaderTest.styled(text, "New one", Typeface.BOLD) && !GmailReaderTest.styled(text, "Old one", Typeface.BOLD));
+		assertTrue(styled(text, "New one", Typeface.BOLD) && !styled(text, "Old one", Typeface.BOLD));
 	}
 
 	@Test
@@ -46,7 +46,7 @@ public class WidgetTest extends AppTest {
 		int id = placeWidget();
 		CharSequence text = text(id);
 		assertTrue(text.toString().startsWith("a@example.com (2 unread)\n1. New one (2)\n   Ann\n"));
-		assertTrue(GmailReaderTest.styled(text, "New one", Typeface.BOLD) && !GmailReaderTest.styled(text, "Old one", Typeface.BOLD));
+		assertTrue(styled(text, "New one", Typeface.BOLD) && !styled(text, "Old one", Typeface.BOLD));
 		assertEquals(0x9d000000, ((ColorDrawable) widget(id).findViewById(R.id.FullWidgetLinearLayout).getBackground()).getColor());
 		assertEquals(View.GONE, widget(id).findViewById(R.id.RefreshButton).getVisibility());
 		assertEquals(View.GONE, widget(id).findViewById(R.id.ConfigButton).getVisibility());
