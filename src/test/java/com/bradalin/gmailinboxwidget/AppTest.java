@@ -11,6 +11,7 @@ import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -55,8 +56,16 @@ abstract class AppTest {
 
 	/** A widget placed and configured with the defaults, on the first account. */
 	int placeWidget() {
+		return placeWidget(0, 0);
+	}
+
+	/** A widget placed with the given positions in the account and update-every spinners. */
+	int placeWidget(int account, int updateEvery) {
 		int id = newWidget();
-		click(configure(id), R.id.ConfigOKButton);
+		GmailInboxWidgetConfigure screen = configure(id);
+		screen.<Spinner>findViewById(R.id.config_account_spinner).setSelection(account);
+		screen.<Spinner>findViewById(R.id.UpdateEveryNMinutesSpinner).setSelection(updateEvery);
+		click(screen, R.id.ConfigOKButton);
 		return id;
 	}
 

@@ -46,6 +46,11 @@ public class ConfigureTest extends AppTest {
 		return dialog;
 	}
 
+	static void confirm(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void screenListsAccountsPrefsAndOneButtonPerFormat() throws Exception {
 		addInbox();
@@ -106,8 +111,7 @@ public class ConfigureTest extends AppTest {
 		addInbox();
 		int id = newWidget();
 		GmailInboxWidgetConfigure screen = configure(id);
-		pickColour(screen.findViewById(R.id.FormatBackgroundButton), 240, 128).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		confirm(pickColour(screen.findViewById(R.id.FormatBackgroundButton), 240, 128));
 		click(screen, R.id.ConfigOKButton);
 		int blue = Color.argb(128, 0, 0, 255);
 		assertEquals(blue, GmailInboxWidgetConfigure.loadPreferences(app, id).backgroundColor);
@@ -125,8 +129,7 @@ public class ConfigureTest extends AppTest {
 		assertTrue(dialog.<CheckBox>findViewById(R.id.BoldCheckBox).isChecked());
 		dialog.<CheckBox>findViewById(R.id.BoldCheckBox).setChecked(false);
 		dialog.<CheckBox>findViewById(R.id.ItalicCheckbox).setChecked(true);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		confirm(dialog);
 		click(screen, R.id.ConfigOKButton);
 		CharSequence text = text(id);
 		assertEquals(Color.GREEN, colour(text, "New one"));
@@ -148,8 +151,7 @@ public class ConfigureTest extends AppTest {
 		click(screen, R.id.ReadConfigButton);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.<EditText>findViewById(R.id.PrefToParse).setText(config);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		confirm(dialog);
 		click(screen, R.id.ConfigOKButton);
 		GmailInboxWidgetPrefs saved = GmailInboxWidgetConfigure.loadPreferences(app, id);
 		assertEquals(0x80123456, saved.backgroundColor);

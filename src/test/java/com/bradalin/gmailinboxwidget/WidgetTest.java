@@ -111,15 +111,11 @@ public class WidgetTest extends AppTest {
 	@Test
 	public void configButtonOpensTheSavedPrefs() throws Exception {
 		addInbox();
-		int id = newWidget();
-		GmailInboxWidgetConfigure screen = configure(id);
-		screen.<Spinner>findViewById(R.id.config_account_spinner).setSelection(1);
-		screen.<Spinner>findViewById(R.id.UpdateEveryNMinutesSpinner).setSelection(4);
-		click(screen, R.id.ConfigOKButton);
+		int id = placeWidget(1, 4);
 		click(widget(id), R.id.ConfigButton);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(GmailInboxWidgetConfigure.class.getName(), intent.getComponent().getClassName());
-		screen = Robolectric.buildActivity(GmailInboxWidgetConfigure.class, intent).setup().get();
+		GmailInboxWidgetConfigure screen = Robolectric.buildActivity(GmailInboxWidgetConfigure.class, intent).setup().get();
 		assertEquals("b@example.com", screen.<Spinner>findViewById(R.id.config_account_spinner).getSelectedItem());
 		assertEquals("10", screen.<Spinner>findViewById(R.id.UpdateEveryNMinutesSpinner).getSelectedItem());
 	}
@@ -128,10 +124,7 @@ public class WidgetTest extends AppTest {
 	public void alarmAndNewMailRedrawEveryWidget() throws Exception {
 		addInbox();
 		int first = placeWidget();
-		int id = newWidget();
-		GmailInboxWidgetConfigure screen = configure(id);
-		screen.<Spinner>findViewById(R.id.UpdateEveryNMinutesSpinner).setSelection(1);
-		click(screen, R.id.ConfigOKButton);
+		int id = placeWidget(0, 1);
 		widget(first).<TextView>findViewById(R.id.widgettextview).setText("stale");
 		widget(id).<TextView>findViewById(R.id.widgettextview).setText("stale");
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
