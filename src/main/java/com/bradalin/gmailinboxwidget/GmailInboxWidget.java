@@ -115,14 +115,14 @@ int startAtMessage = 0;
 	} else if (intent.getAction().equals("android.intent.action.PROVIDER_CHANGED") || 
 			   intent.getAction().equals(GMAILINBOXWIDGET_ALARM_UPDATE)) {
 		Log.i(TAG, "onRecieve ... received:" + intent.getAction());
-    	// A provider change or the alarm resets the offset only for the id in the intent, but
-    	// redraws every instance of this provider.
-    	GmailInboxWidgetConfigure.resetStartMessage(context, appWidgetId);
+    	// A provider change or the alarm carries no widget id: every instance of this provider is
+    	// reset to its first message and redrawn.
 		// Get all ids
 	    ComponentName thisAppWidget = new ComponentName("com.bradalin.gmailinboxwidget", "com.bradalin.gmailinboxwidget.GmailInboxWidget");
 	    int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisAppWidget);
 	    Log.i(TAG, "appWidgetIds.length="+appWidgetIds.length);
 		for (int i=0; i<appWidgetIds.length; i++) {
+	    	GmailInboxWidgetConfigure.resetStartMessage(context, appWidgetIds[i]);
 	        updateAppWidget(context, appWidgetManager, appWidgetIds[i]);
 		}
 	} else {
@@ -186,6 +186,30 @@ int startAtMessage = 0;
 	    
 		    // this sets the text content
 		    views.setTextViewText(R.id.widgettextview, gr.queryInbox(context, GmailInboxWidgetConfigure.getStartMessage(context, widget_id)));
+		    // These views replace the whole widget, so the background and the other buttons' click
+		    // targets are set again, as in updateAppWidget.
+		    if (Build.VERSION.SDK_INT >= 8 ) {
+		    	views.setInt(R.id.FullWidgetLinearLayout, "setBackgroundColor", prefs.backgroundColor);
+		    }
+		    views.setOnClickPendingIntent(R.id.RefreshButton, pendingClickIntent);
+		    Intent gmailIntent = new Intent("android.intent.action.VIEW");
+		    gmailIntent.setClassName("com.google.android.gm", "com.google.android.gm.ConversationListActivity");
+		    gmailIntent.addCategory(prefs.account);
+		    gmailIntent.putExtra("account-shortcut", prefs.account);
+		    views.setOnClickPendingIntent(R.id.GmailButton, PendingIntent.getActivity(context, -1, gmailIntent, 0));
+		    Intent configIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+		    configIntent.setClassName("com.bradalin.gmailinboxwidget", "com.bradalin.gmailinboxwidget.GmailInboxWidgetConfigure");
+		    configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget_id);
+		    configIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		    views.setOnClickPendingIntent(R.id.ConfigButton, PendingIntent.getActivity(context, widget_id, configIntent, 0));
+		    Intent upIntent = new Intent(context, GmailInboxWidget.class);
+		    upIntent.setAction(UP_CLICKED);
+		    upIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget_id);
+		    views.setOnClickPendingIntent(R.id.UpButton, PendingIntent.getBroadcast(context, widget_id, upIntent, 0));
+		    Intent downIntent = new Intent(context, GmailInboxWidget.class);
+		    downIntent.setAction(DOWN_CLICKED);
+		    downIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget_id);
+		    views.setOnClickPendingIntent(R.id.DownButton, PendingIntent.getBroadcast(context, widget_id, downIntent, 0));
 		    Log.i(TAG, "changeWidgetLayout... now we go appWidgetId=" + widget_id);
 
 		    appWidgetManager.updateAppWidget(widget_id, views);
@@ -259,7 +283,8 @@ int startAtMessage = 0;
         Intent clickIntent3 = new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
         clickIntent3.setClassName("com.bradalin.gmailinboxwidget", "com.bradalin.gmailinboxwidget.GmailInboxWidgetConfigure");
         clickIntent3.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-        pendingClickIntent = PendingIntent.getActivity(context, mAppWidgetId, clickIntent3, Intent.FLAG_ACTIVITY_NEW_TASK);
+        clickIntent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        pendingClickIntent = PendingIntent.getActivity(context, mAppWidgetId, clickIntent3, 0);
 	    views.setOnClickPendingIntent(R.id.ConfigButton, pendingClickIntent);
 
         Intent clickIntent4 = new Intent(context, GmailInboxWidget.class);

@@ -69,13 +69,15 @@ public class GmailInboxWidgetConfigure extends Activity {
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.add(Calendar.SECOND, 10);
 
-		// A value of 0 ("never") schedules nothing here.
+		// A value of 0 ("never") cancels the alarm.
 		if (prefs.updateEveryNMinutes > 0) {
 			// The first alarm fires 10 seconds from now, then repeats every 60000 ms per minute; 5
 			// minutes gives 300000 ms. RTC_WAKEUP wakes the device for each one.
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
 					calendar.getTimeInMillis(),
 					60000 * (prefs.updateEveryNMinutes), pendingAaraIntent);
+		} else {
+			am.cancel(pendingAaraIntent);
 		}
 
 	}
@@ -245,6 +247,16 @@ public class GmailInboxWidgetConfigure extends Activity {
 				Log.i(TAG
 						+ ".parselistener: ", prefsstring);
 				prefs.fromString(prefsstring);
+				// OK reads these back from the screen, so the screen shows what was read.
+				int account = gmailAccountsAdapter.getPosition(prefs.account);
+				if (account >= 0)
+					accountSpinner_.setSelection(account);
+				formatString_.setText(prefs.formatString);
+				updateOnNewMail_.setChecked(prefs.updateOnNewMail);
+				int minutes = strings.indexOf(prefs.updateEveryNMinutes == 0 ? minuteStrings[0]
+						: String.valueOf(prefs.updateEveryNMinutes));
+				if (minutes >= 0)
+					updateEveryNMinutes_.setSelection(minutes);
 			}
 		};
 		Button parseButton = (Button) findViewById(R.id.ReadConfigButton);

@@ -164,10 +164,11 @@ public class GmailInboxWidgetPrefs {
 			} else if (tokens[pos].contentEquals("FORMATSTRING:")) {
 				formatString = "";
 				pos++;
+				int first = pos;
 				// Reading stops only at UPDATEONNEWMAIL:, so that key must follow FORMATSTRING:.
-				// The tokens are appended with no separator between them.
+				// The tokens are joined with the spaces that split them.
 				while (!tokens[pos].contentEquals("UPDATEONNEWMAIL:")) {
-					formatString += tokens[pos];
+					formatString += (pos > first ? " " : "") + tokens[pos];
 					pos++;
 				}
 				Log.i(FTAG, "formatString:"+formatString);

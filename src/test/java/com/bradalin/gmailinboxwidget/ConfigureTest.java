@@ -89,9 +89,11 @@ public class ConfigureTest extends AppTest {
 	}
 
 	@Test
-	public void okWithNeverSetsNoAlarm() throws Exception {
+	public void okWithNeverSetsNoAlarmAndCancelsTheEarlierOne() throws Exception {
 		addInbox();
-		placeWidget();
+		GmailInboxWidgetConfigure screen = configure(placeWidget(0, 3));
+		screen.<Spinner>findViewById(R.id.UpdateEveryNMinutesSpinner).setSelection(0);
+		click(screen, R.id.ConfigOKButton);
 		assertNull(alarms().peekNextScheduledAlarm());
 	}
 
@@ -147,13 +149,18 @@ public class ConfigureTest extends AppTest {
 		sent.backgroundColor = 0x80123456;
 		sent.textFormats_[3].color = 0xff00ff00;
 		sent.textFormats_[4].color = 0xffff0000;
-		String config = sent.toString().replace("type: $NO_read", "type: $NO_wrong");
+		String config = "ACCOUNT: b@example.com FORMATSTRING: $SUBJECT by  $NAMES UPDATEONNEWMAIL: false UPDATEEVERYNMINUTES: 10 "
+				+ sent.toString().replace("type: $NO_read", "type: $NO_wrong");
 		click(screen, R.id.ReadConfigButton);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.<EditText>findViewById(R.id.PrefToParse).setText(config);
 		confirm(dialog);
 		click(screen, R.id.ConfigOKButton);
 		GmailInboxWidgetPrefs saved = GmailInboxWidgetConfigure.loadPreferences(app, id);
+		assertEquals("b@example.com", saved.account);
+		assertEquals("$SUBJECT by  $NAMES", saved.formatString);
+		assertFalse(saved.updateOnNewMail);
+		assertEquals(10, saved.updateEveryNMinutes);
 		assertEquals(0x80123456, saved.backgroundColor);
 		assertEquals(0xff00ff00, saved.textFormats_[3].color);
 		assertEquals(Color.WHITE, saved.textFormats_[4].color);

@@ -66,6 +66,11 @@ public class WidgetTest extends AppTest {
 		assertEquals(View.VISIBLE, widget(id).findViewById(R.id.RefreshButton).getVisibility());
 		assertEquals(View.VISIBLE, widget(id).findViewById(R.id.GmailButton).getVisibility());
 		assertEquals(View.VISIBLE, widget(id).findViewById(R.id.ConfigButton).getVisibility());
+		// A host that rebuilds the widget has only the views that were pushed last.
+		shadowOf(widgets).reconstructWidgetViewAsIfPhoneWasRotated(id);
+		assertEquals(0x9d000000, ((ColorDrawable) widget(id).findViewById(R.id.FullWidgetLinearLayout).getBackground()).getColor());
+		click(widget(id), R.id.ConfigButton);
+		assertEquals(GmailInboxWidgetConfigure.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		click(widget(id), R.id.widgettextview);
 		assertEquals(View.GONE, widget(id).findViewById(R.id.RefreshButton).getVisibility());
 	}
