@@ -258,48 +258,48 @@ int startAtMessage = 0;
         Log.i(TAG, "updateAppWidget pendingintent" + pendingClickIntent.toString());
         views.setOnClickPendingIntent(R.id.widgettextview, pendingClickIntent);
         
-        Intent clickIntent0 = new Intent(context, GmailInboxWidget.class);
-        clickIntent0.setAction(REFRESH_CLICKED); 
-        clickIntent0.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-        Log.i(TAG, "updateAppWidget intent" + clickIntent0.toString());
-        pendingClickIntent = PendingIntent.getBroadcast(context, mAppWidgetId, clickIntent0, 0);
+        Intent refreshIntent = new Intent(context, GmailInboxWidget.class);
+        refreshIntent.setAction(REFRESH_CLICKED); 
+        refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+        Log.i(TAG, "updateAppWidget intent" + refreshIntent.toString());
+        pendingClickIntent = PendingIntent.getBroadcast(context, mAppWidgetId, refreshIntent, 0);
         Log.i(TAG, "updateAppWidget pendingintent" + pendingClickIntent.toString());
         views.setOnClickPendingIntent(R.id.RefreshButton, pendingClickIntent);
         
 	    
         // Opens the Gmail app's conversation list, passing the account both as a category and as
         // an extra.
-        Intent clickIntent2 = new Intent("android.intent.action.VIEW");
-        clickIntent2.setClassName("com.google.android.gm", "com.google.android.gm.ConversationListActivity");
+        Intent gmailIntent = new Intent("android.intent.action.VIEW");
+        gmailIntent.setClassName("com.google.android.gm", "com.google.android.gm.ConversationListActivity");
 
-        clickIntent2.addCategory(prefs.account);
-        clickIntent2.putExtra("account-shortcut", prefs.account);
+        gmailIntent.addCategory(prefs.account);
+        gmailIntent.putExtra("account-shortcut", prefs.account);
     
         // The request code -1 is shared by all widgets. The account category still keeps intents
         // for different accounts apart, while widgets on the same account share one.
-        pendingClickIntent = PendingIntent.getActivity(context, -1, clickIntent2, 0);
+        pendingClickIntent = PendingIntent.getActivity(context, -1, gmailIntent, 0);
 	    views.setOnClickPendingIntent(R.id.GmailButton, pendingClickIntent);
 	    
-        Intent clickIntent3 = new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-        clickIntent3.setClassName("com.bradalin.gmailinboxwidget", "com.bradalin.gmailinboxwidget.GmailInboxWidgetConfigure");
-        clickIntent3.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-        clickIntent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        pendingClickIntent = PendingIntent.getActivity(context, mAppWidgetId, clickIntent3, 0);
+        Intent configIntent = new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+        configIntent.setClassName("com.bradalin.gmailinboxwidget", "com.bradalin.gmailinboxwidget.GmailInboxWidgetConfigure");
+        configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+        configIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        pendingClickIntent = PendingIntent.getActivity(context, mAppWidgetId, configIntent, 0);
 	    views.setOnClickPendingIntent(R.id.ConfigButton, pendingClickIntent);
 
-        Intent clickIntent4 = new Intent(context, GmailInboxWidget.class);
-        clickIntent4.setAction(UP_CLICKED); 
-        clickIntent4.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-        Log.i(TAG, "updateAppWidget intent" + clickIntent4.toString());
-        pendingClickIntent = PendingIntent.getBroadcast(context, mAppWidgetId, clickIntent4, 0);
+        Intent upIntent = new Intent(context, GmailInboxWidget.class);
+        upIntent.setAction(UP_CLICKED); 
+        upIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+        Log.i(TAG, "updateAppWidget intent" + upIntent.toString());
+        pendingClickIntent = PendingIntent.getBroadcast(context, mAppWidgetId, upIntent, 0);
         Log.i(TAG, "updateAppWidget pendingintent" + pendingClickIntent.toString());
         views.setOnClickPendingIntent(R.id.UpButton, pendingClickIntent);
         
-        Intent clickIntent5 = new Intent(context, GmailInboxWidget.class);
-        clickIntent5.setAction(DOWN_CLICKED); 
-        clickIntent5.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-        Log.i(TAG, "updateAppWidget intent" + clickIntent5.toString());
-        pendingClickIntent = PendingIntent.getBroadcast(context, mAppWidgetId, clickIntent5, 0);
+        Intent downIntent = new Intent(context, GmailInboxWidget.class);
+        downIntent.setAction(DOWN_CLICKED); 
+        downIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+        Log.i(TAG, "updateAppWidget intent" + downIntent.toString());
+        pendingClickIntent = PendingIntent.getBroadcast(context, mAppWidgetId, downIntent, 0);
         Log.i(TAG, "updateAppWidget pendingintent" + pendingClickIntent.toString());
         views.setOnClickPendingIntent(R.id.DownButton, pendingClickIntent);
         

@@ -61,7 +61,7 @@ public class GmailInboxWidgetConfigure extends Activity {
 		// Request code 0 and no extra data make this the same PendingIntent for every widget.
 		// Setting it again replaces the earlier repeating alarm, so the most recently saved
 		// interval applies to all widgets.
-		PendingIntent pendingAaraIntent = PendingIntent.getBroadcast(this, 0,
+		PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(this, 0,
 				alarmIntent, 0);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -75,9 +75,9 @@ public class GmailInboxWidgetConfigure extends Activity {
 			// minutes gives 300000 ms. RTC_WAKEUP wakes the device for each one.
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
 					calendar.getTimeInMillis(),
-					60000 * (prefs.updateEveryNMinutes), pendingAaraIntent);
+					60000 * (prefs.updateEveryNMinutes), pendingAlarmIntent);
 		} else {
-			am.cancel(pendingAaraIntent);
+			am.cancel(pendingAlarmIntent);
 		}
 
 	}
