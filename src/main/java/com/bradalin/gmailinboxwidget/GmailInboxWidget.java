@@ -188,7 +188,7 @@ int startAtMessage = 0;
 		    views.setTextViewText(R.id.widgettextview, gr.queryInbox(context, GmailInboxWidgetConfigure.getStartMessage(context, widget_id)));
 		    // These views replace the whole widget, so the background and the other buttons' click
 		    // targets are set again, as in updateAppWidget.
-		    if (Build.VERSION.SDK_INT >= 8 ) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
 		    	views.setInt(R.id.FullWidgetLinearLayout, "setBackgroundColor", prefs.backgroundColor);
 		    }
 		    views.setOnClickPendingIntent(R.id.RefreshButton, pendingClickIntent);
@@ -238,7 +238,7 @@ int startAtMessage = 0;
 	    RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.gmailinbox_appwidget);
 	    Log.i(TAG, "We are running vesion " + Build.VERSION.SDK_INT);
 	    // API level 8 is Android 2.2; on older levels the layout's own background stays.
-	    if (Build.VERSION.SDK_INT >= 8 ) {  
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {  
 	    	views.setInt(R.id.FullWidgetLinearLayout, "setBackgroundColor", prefs.backgroundColor);
 	    } else {
 	    	Log.i(TAG, "Changing background color not supported before android 2.2");

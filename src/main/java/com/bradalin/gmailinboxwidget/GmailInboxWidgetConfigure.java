@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -75,7 +76,7 @@ public class GmailInboxWidgetConfigure extends Activity {
 			// minutes gives 300000 ms. RTC_WAKEUP wakes the device for each one.
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
 					calendar.getTimeInMillis(),
-					60000 * (prefs.updateEveryNMinutes), pendingAlarmIntent);
+					DateUtils.MINUTE_IN_MILLIS * (prefs.updateEveryNMinutes), pendingAlarmIntent);
 		} else {
 			am.cancel(pendingAlarmIntent);
 		}
@@ -334,7 +335,7 @@ public class GmailInboxWidgetConfigure extends Activity {
 
 	// Read the start message from preferences
 	static int getStartMessage(Context context, int appWidgetId) {
-		SharedPreferences sPref = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Per-widget counter, 0 when never set.
 		int startMessage = sPref.getInt(PREF_NAME_startMessage + appWidgetId, 0);
 		Log.i(TAG + ".getStartMessage: ", " appWidgetId=" + appWidgetId
@@ -345,7 +346,7 @@ public class GmailInboxWidgetConfigure extends Activity {
 	// reset start message
 	static void resetStartMessage(Context context, int appWidgetId) {
 		SharedPreferences.Editor prefEd = context.getSharedPreferences(
-				PREFS_NAME, 0).edit();
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		prefEd.putInt(PREF_NAME_startMessage + appWidgetId, 0);
 		prefEd.commit();
 	}
@@ -353,7 +354,7 @@ public class GmailInboxWidgetConfigure extends Activity {
 	// set start message
 	static void setStartMessage(Context context, int appWidgetId, int startMessage) {
 		SharedPreferences.Editor prefEd = context.getSharedPreferences(
-				PREFS_NAME, 0).edit();
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		prefEd.putInt(PREF_NAME_startMessage + appWidgetId, startMessage);
 		prefEd.commit();
 	}
@@ -362,7 +363,7 @@ public class GmailInboxWidgetConfigure extends Activity {
 	static void increaseStartMessage(Context context, int appWidgetId) {
 		int startMessage = getStartMessage(context, appWidgetId);
 		SharedPreferences.Editor prefEd = context.getSharedPreferences(
-				PREFS_NAME, 0).edit();
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		prefEd.putInt(PREF_NAME_startMessage + appWidgetId, startMessage + 1);
 		prefEd.commit();
 	}
@@ -373,7 +374,7 @@ public class GmailInboxWidgetConfigure extends Activity {
 		// Never goes below 0; increaseStartMessage has no upper bound.
 		if (startMessage > 0) {
 			SharedPreferences.Editor prefEd = context.getSharedPreferences(
-					PREFS_NAME, 0).edit();
+					PREFS_NAME, Context.MODE_PRIVATE).edit();
 			prefEd.putInt(PREF_NAME_startMessage + appWidgetId, startMessage - 1);
 			prefEd.commit();
 		}
@@ -385,7 +386,7 @@ public class GmailInboxWidgetConfigure extends Activity {
 		Log.i(TAG + ".savePreferences", "appWidgetId: " + appWidgetId);
 
 		SharedPreferences.Editor prefEd = context.getSharedPreferences(
-				PREFS_NAME, 0).edit();
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 
 		prefEd.putString(PREF_NAME_account + appWidgetId, prefs.account);
 		prefEd.putString(PREF_NAME_formatString + appWidgetId,
@@ -415,7 +416,7 @@ public class GmailInboxWidgetConfigure extends Activity {
 	static GmailInboxWidgetPrefs loadPreferences(Context context,
 			int appWidgetId) {
 		Log.i(TAG + ".loadPreferences", "appWidgetId: " + appWidgetId);
-		SharedPreferences sPref = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Every value missing from storage keeps the default from this new object, except the
 		// format string, which falls back to the DefaultFormat resource.
 		GmailInboxWidgetPrefs prefs = new GmailInboxWidgetPrefs();
